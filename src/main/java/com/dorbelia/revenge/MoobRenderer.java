@@ -117,6 +117,8 @@ implements GLSurfaceView.Renderer
 		{
 			initSounds(context);
 		}
+		// placeholder board id: the code names none for l1
+		l1 = new Leaderboard("l1");
 	};
 		
 	
@@ -508,6 +510,16 @@ implements GLSurfaceView.Renderer
 			
 			
 				nativeRender (); 
+
+				int iAchivment = nativeAchivments();
+				if (iAchivment != AchivList.ACH_none.ordinal())
+				{
+					openAchivments(iAchivment);
+				}
+				if (nativeSendScore() != 0)
+				{
+					saveScoresToLeaderBoard(nativeScoreL1(), 0);
+				}
 		}
 		 catch (NullPointerException e){
 			 	MoobGLSurface.touch_list.clear();

@@ -17,9 +17,13 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import com.dorbelia.revenge.engine.ShadowMoobRenderer;
+import com.openfeint.api.resource.Achievement;
+import com.openfeint.api.resource.Leaderboard;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -177,5 +181,29 @@ public class DemoActivityTest
 		surfaceMade(renderer, 800, 480);
 		assertTrue(MoobRenderer.mediaPlayerGamePlay.isPlaying());
 		assertFalse(MoobRenderer.mediaPlayerMenu.isPlaying());
+	}
+
+	@Test
+	public void job7_earnedAchievementIsUnlocked()
+	{
+		Achievement.unlocked.clear();
+		ShadowMoobRenderer.achievement = MoobRenderer.AchivList.ACH_none.ordinal();
+		renderer.onDrawFrame(null);
+		assertTrue(Achievement.unlocked.isEmpty());
+		ShadowMoobRenderer.achievement = MoobRenderer.AchivList.ACH_Archer.ordinal();
+		renderer.onDrawFrame(null);
+		assertEquals(Set.of("1672622"), Achievement.unlocked);
+	}
+
+	@Test
+	public void job8_reportedScoreIsSubmittedToL1()
+	{
+		Leaderboard.scores.clear();
+		ShadowMoobRenderer.scoreL1 = 120;
+		renderer.onDrawFrame(null);
+		assertTrue(Leaderboard.scores.isEmpty());
+		ShadowMoobRenderer.sendScore = 1;
+		renderer.onDrawFrame(null);
+		assertEquals(Map.of("l1", List.of(120L)), Leaderboard.scores);
 	}
 }
