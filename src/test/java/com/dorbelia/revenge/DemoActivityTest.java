@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,7 +57,7 @@ public class DemoActivityTest
 		renderer = DemoActivity.mGLView.mRenderer;
 	}
 
-	private static void surfaceMade(MoobRenderer renderer, int w, int h)
+	private void surfaceMade(int w, int h)
 	{
 		renderer.onSurfaceCreated(null, null);
 		renderer.onSurfaceChanged(null, w, h);
@@ -79,7 +78,7 @@ public class DemoActivityTest
 	@Test
 	public void job2_firstSurfaceInitsEngineAndLaterOneRebuildsGL()
 	{
-		surfaceMade(renderer, 800, 480);
+		surfaceMade(800, 480);
 		assertEquals(DemoActivity.FULL_PATH, ShadowMoobRenderer.initPath);
 		assertEquals(0, ShadowMoobRenderer.initGL);
 		assertEquals(800, DemoActivity.g_iScreenWidth);
@@ -87,7 +86,7 @@ public class DemoActivityTest
 		assertArrayEquals(new int[] {800, 480}, new int[] {ShadowMoobRenderer.width, ShadowMoobRenderer.height});
 
 		ShadowMoobRenderer.initPath = null;
-		surfaceMade(renderer, 480, 320);
+		surfaceMade(480, 320);
 		assertNull(ShadowMoobRenderer.initPath);
 		assertEquals(1, ShadowMoobRenderer.initGL);
 		assertEquals(480, DemoActivity.g_iScreenWidth);
@@ -173,12 +172,12 @@ public class DemoActivityTest
 	@Test
 	public void job6_pauseRecordsTheTrackAndReturnRestartsIt()
 	{
-		surfaceMade(renderer, 800, 480);
+		surfaceMade(800, 480);
 		MoobRenderer.playMusicOnAndroid(1);
 		controller.pause();
 		assertFalse(MoobRenderer.mediaPlayerGamePlay.isPlaying());
 		controller.resume();
-		surfaceMade(renderer, 800, 480);
+		surfaceMade(800, 480);
 		assertTrue(MoobRenderer.mediaPlayerGamePlay.isPlaying());
 		assertFalse(MoobRenderer.mediaPlayerMenu.isPlaying());
 	}
