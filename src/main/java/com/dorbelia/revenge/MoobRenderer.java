@@ -107,6 +107,9 @@ implements GLSurfaceView.Renderer
 		this.context = context;
 		Log.i(TAG,"MoobRenderer (Context context)");
 		
+		// players left by an earlier renderer are released before they are replaced
+		if (mediaPlayerMenu != null) mediaPlayerMenu.release();
+		if (mediaPlayerGamePlay != null) mediaPlayerGamePlay.release();
 		mediaPlayerMenu = MediaPlayer.create(context ,M1 );
 		mediaPlayerMenu.setLooping(true);
 		mediaPlayerGamePlay = MediaPlayer.create(context , M2);

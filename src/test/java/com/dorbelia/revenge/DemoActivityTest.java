@@ -180,6 +180,14 @@ public class DemoActivityTest
 		surfaceMade(800, 480);
 		assertTrue(MoobRenderer.mediaPlayerGamePlay.isPlaying());
 		assertFalse(MoobRenderer.mediaPlayerMenu.isPlaying());
+
+		// a rotation makes a new renderer: the old players are released, the new one takes over
+		MediaPlayer old = MoobRenderer.mediaPlayerGamePlay;
+		controller.recreate();
+		renderer = DemoActivity.mGLView.mRenderer;
+		surfaceMade(480, 800);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+		assertTrue(MoobRenderer.mediaPlayerGamePlay.isPlaying());
 	}
 
 	@Test
