@@ -64,7 +64,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job1_launcherStartsTheGame()
+	public void launcherStartsTheGame()
 	{
 		Activity activity = controller.get();
 		assertTrue(activity instanceof DemoActivity);
@@ -76,7 +76,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job2_firstSurfaceInitsEngineAndLaterOneRebuildsGL()
+	public void firstSurfaceInitsEngineAndLaterOneRebuildsGL()
 	{
 		surfaceMade(800, 480);
 		assertEquals(DemoActivity.FULL_PATH, ShadowMoobRenderer.initPath);
@@ -94,7 +94,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job3_eachFrameHandsOnTheHeadOfTheTouchQueue()
+	public void eachFrameHandsOnTheHeadOfTheTouchQueue()
 	{
 		DemoActivity.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 20, 0));
 		DemoActivity.mGLView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 30, 40, 0));
@@ -128,7 +128,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job4_effectsPlayUntilMuted()
+	public void effectsPlayUntilMuted()
 	{
 		ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getStaticField(MoobRenderer.class, "soundPool"));
 		pool.clearPlayed();
@@ -147,7 +147,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job5_musicSwitchesTracksAndRewindsTheOther()
+	public void musicSwitchesTracksAndRewindsTheOther()
 	{
 		MediaPlayer menu = MoobRenderer.mediaPlayerMenu;
 		MediaPlayer game = MoobRenderer.mediaPlayerGamePlay;
@@ -170,7 +170,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job6_pauseRecordsTheTrackAndReturnRestartsIt()
+	public void pauseRecordsTheTrackAndReturnRestartsIt()
 	{
 		surfaceMade(800, 480);
 		MoobRenderer.playMusicOnAndroid(1);
@@ -191,7 +191,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job7_earnedAchievementIsUnlocked()
+	public void earnedAchievementIsUnlocked()
 	{
 		Achievement.unlocked.clear();
 		ShadowMoobRenderer.achievement = MoobRenderer.AchivList.ACH_none.ordinal();
@@ -203,7 +203,7 @@ public class DemoActivityTest
 	}
 
 	@Test
-	public void job8_reportedScoreIsSubmittedToL1()
+	public void reportedScoreIsSubmittedToL1()
 	{
 		Leaderboard.scores.clear();
 		ShadowMoobRenderer.scoreL1 = 120;
