@@ -407,9 +407,9 @@ implements GLSurfaceView.Renderer
 		
 	}
 
-	public static void playSoundOnAndroid(int musicID)
+	public static void playSoundOnAndroid(int soundID)
 	{
-		playSound(context,musicID);
+		playSound(context,soundID);
 	}
 	
 	public static void stopSoundOnAndroid(int SoundID)
@@ -422,12 +422,12 @@ implements GLSurfaceView.Renderer
 	
 	
 	/**
-	 * Submits i only when j is 0. Both callbacks ignore the result.
+	 * Submits score only when j is 0. Both callbacks ignore the result.
 	 */
-	private void saveScoresToLeaderBoard(int i, int j) 
+	private void saveScoresToLeaderBoard(int score, int j) 
 	{
 	    if (j == 0) {
-	        Score scr = new Score(i);
+	        Score scr = new Score(score);
 	        scr.submitTo(l1, new Score.SubmitToCB() {
 				@Override
 				public void onSuccess(boolean newHighScore) {
@@ -444,7 +444,7 @@ implements GLSurfaceView.Renderer
 	 * _id is compared with AchivList ordinals, so reordering that enum changes which string each
 	 * id selects. ACH_none, or any id outside the list, leaves str null.
 	 */
-	private void openAchivments(int _id)
+	private void unlockAchievement(int _id)
 	{
 		
 		String str = null;
@@ -517,7 +517,7 @@ implements GLSurfaceView.Renderer
 				int iAchivment = nativeAchivments();
 				if (iAchivment != AchivList.ACH_none.ordinal())
 				{
-					openAchivments(iAchivment);
+					unlockAchievement(iAchivment);
 				}
 				if (nativeSendScore() != 0)
 				{
