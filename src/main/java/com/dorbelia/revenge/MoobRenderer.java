@@ -498,17 +498,15 @@ implements GLSurfaceView.Renderer
 		try
 		{
 				// pass at most one queued touch to the native side per frame
-				int iListNumber = 0;
 				// Only the head of the queue is sent each frame. Further touches wait for later
 				// frames.
 				if (MoobGLSurface.touch_list.size() > 0)
 				{
-					iListNumber = 0;
-					nativeTouch (MoobGLSurface.touch_list.get (iListNumber).act,
-								 MoobGLSurface.touch_list.get (iListNumber).x, 
-								 MoobGLSurface.touch_list.get (iListNumber).y,
-								 MoobGLSurface.touch_list.get (iListNumber).id);
-					MoobGLSurface.touch_list.remove (iListNumber);
+					nativeTouch (MoobGLSurface.touch_list.get (0).act,
+								 MoobGLSurface.touch_list.get (0).x, 
+								 MoobGLSurface.touch_list.get (0).y,
+								 MoobGLSurface.touch_list.get (0).id);
+					MoobGLSurface.touch_list.remove (0);
 				}
 			
 			
@@ -527,7 +525,7 @@ implements GLSurfaceView.Renderer
 		 catch (NullPointerException e){
 			 	MoobGLSurface.touch_list.clear();
 		        Log.d("onDrawFrame", "Exception:" + e.getMessage());
-		        Log.v("DORIMEN", "MoobGLSurface.touch_list.size() " + String.valueOf(MoobGLSurface.touch_list.size()));
+		        Log.v("DORIMEN", "MoobGLSurface.touch_list.size() " + MoobGLSurface.touch_list.size());
 		        	
 		    }
 		
